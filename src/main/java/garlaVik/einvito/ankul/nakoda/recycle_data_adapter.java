@@ -7,6 +7,7 @@ import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.media.ThumbnailUtils;
 import android.net.Uri;
+import android.os.AsyncTask;
 import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
 import android.util.Log;
@@ -18,6 +19,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.util.ArrayList;
 
 import okhttp3.FormBody;
@@ -83,6 +85,40 @@ public class recycle_data_adapter  extends RecyclerView.Adapter<recycle_data_ada
     public void delete(int position){
         data.remove(position);
         notifyItemRemoved(position);
+    }
+
+    /**
+     * Downloads a function's video into the app's files, records url -> path in
+     * downloaded_videos and rebinds the cards, so the thumbnail and play use the file from then on.
+     */
+    class DownloadFileFromURL extends AsyncTask<String, Void, String> {
+        String url;
+
+        @Override
+        protected String doInBackground(String... params) {
+            url = params[0];
+            File file = new File(context.getFilesDir(), Uri.parse(url).getLastPathSegment());
+            Request request = new Request.Builder().url(url).build();
+            try (Response response = new OkHttpClient().newCall(request).execute()) {
+                if (response.isSuccessful()) {
+                    try (FileOutputStream out = new FileOutputStream(file)) {
+                        out.write(response.body().bytes());
+                    }
+                    return file.getPath();
+                }
+            } catch (Exception e) {
+                Log.d("bb", e.toString());
+            }
+            return null;
+        }
+
+        @Override
+        protected void onPostExecute(String path) {
+            if (path != null) {
+                mydb.insert("downloaded_videos", url, path);
+                notifyDataSetChanged();
+            }
+        }
     }
 
     public class ViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
