@@ -13,8 +13,9 @@ for a in "$t"/aars/*.aar; do
   # Robolectric's own AARs (androidx.test) only serve the tests
   case $(basename "$a") in androidx.*) out="$t/test-classes" ;; *) out="$t/classes" ;; esac
   for j in "$d"/classes.jar "$d"/libs/*.jar; do
-    [ -f "$j" ] && { unzip -qo "$j" -x "META-INF/*" -d "$out" || [ $? -eq 11 ]; }
+    [ -f "$j" ] && unzip -qo "$j" -d "$out"
   done
+  rm -rf "$out/META-INF"
   [ -d "$d/assets" ] && cp -r "$d/assets/." "$t/assets/"
   [ -d "$d/res" ] && [ "$out" = "$t/classes" ] && res+=(-S "$d/res")
 done

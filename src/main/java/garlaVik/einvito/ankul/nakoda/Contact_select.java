@@ -95,6 +95,8 @@ public class Contact_select extends AppCompatActivity  implements AdapterView.On
 
         // Falls back to 0 when the intent carries no eventid.
         eventid = getIntent().getIntExtra("eventid",0);
+        // The tabs start on "Single" again, so the static currentTab must too.
+        currentTab = 0;
         tabLayout = (TabLayout) findViewById(R.id.tabLayout);
         tabLayout.setBackground(new ColorDrawable(Color.parseColor("#3F51B5")));
 
@@ -228,11 +230,10 @@ public class Contact_select extends AppCompatActivity  implements AdapterView.On
             @Override
             public boolean onQueryTextChange(String newText) {
                 String text = newText.toLowerCase(Locale.getDefault());
-                // An empty query does not refilter. It only sets resetFlag, so the list keeps its
-                // last filtered contents.
+                // An empty query sets resetFlag and restores every name.
                 if(!text.equals(""))
                 adapter.filter(text);
-                else resetFlag=1;
+                else { resetFlag=1; adapter.filter(text); }
                 return false;
             }
         });

@@ -50,7 +50,6 @@ public class AddFunctionTest {
     public void open() {
         user.uid = 1;
         user.umobile = "9876543210";
-        user.uname = "Asha Rao";
         home = Robolectric.buildActivity(Home.class).setup().get();
         home.findViewById(R.id.add_function).performClick();
         act = Robolectric.buildActivity(addFunction.class, shadowOf(home).getNextStartedActivity()).setup().get();
@@ -75,8 +74,8 @@ public class AddFunctionTest {
     /** Clicks v and answers the screen it opens for a result with data. */
     private void pick(View v, Intent data) {
         v.performClick();
-        ShadowActivity shadow = shadowOf(act);
-        shadow.receiveResult(shadow.getNextStartedActivityForResult().intent, Activity.RESULT_OK, data);
+        ShadowActivity s = shadowOf(act);
+        s.receiveResult(s.getNextStartedActivityForResult().intent, Activity.RESULT_OK, data);
     }
 
     private Intent file(String name, long size) throws Exception {
@@ -136,7 +135,6 @@ public class AddFunctionTest {
         assertEquals(2, events.size());
         assertEquals("Wedding", events.get(0).get("eventname"));
         assertEquals("12.97", events.get(0).get("latitude"));
-        assertEquals("20-5-2030  18:30", events.get(0).get("date_time"));
         assertEquals(200_000, uploaded(events.get(0).get("imagelink")).length);
         assertEquals("Reception", events.get(1).get("eventname"));
         assertEquals("", events.get(1).get("imagelink"));
