@@ -74,11 +74,12 @@ public class CategoriesTest {
         assertTrue(done.getAsBoolean());
     }
 
-    /** Opens Categories as Home does: my functions, or the first public kind. */
-    private void open(boolean mine) throws InterruptedException {
+    /** Opens Categories as Home does: my functions (919), my invitations (918), or a kind. */
+    private void open(int kind) throws InterruptedException {
         Home home = Robolectric.buildActivity(Home.class).setup().get();
-        if (mine) home.findViewById(R.id.my_functions).performClick();
-        else ((ListView) home.findViewById(R.id.public_list)).performItemClick(null, 0, 0);
+        if (kind > 900) home.findViewById(kind == 919 ? R.id.my_functions : R.id.my_invites).performClick();
+        else ((ListView) home.findViewById(kind < 57 ? R.id.private_list : R.id.public_list))
+                .performItemClick(null, (kind - 51) % 6, 0);
         act = Robolectric.buildActivity(Categories.class, shadowOf(home).getNextStartedActivity()).setup().get();
         rv = act.findViewById(R.id.card_recycler_view);
         waitFor(() -> rv.getAdapter() != null);
@@ -103,13 +104,13 @@ public class CategoriesTest {
 
     @Test
     public void listsMyFunctionsOrOneKind() throws Exception {
-        open(true);
+        open(919);
         assertEquals(held(ASHA, null), rv.getAdapter().getItemCount());
         for (function_model f : Categories.data) assertEquals(ASHA, f.hostmobileno);
         assertEquals("Asha Rao|9876543210|Asha's Birthday|", show(0));
         assertEquals("Asha Rao|9876543210|Asha's Fest|", show(1));
 
-        open(false);
+        open(57);
         assertEquals(held(null, "57"), rv.getAdapter().getItemCount());
         for (function_model f : Categories.data) assertEquals("57", f.functiontype);
         assertEquals("Ravi Kumar|9123456780|Ravi's Fest|", show(0));
@@ -117,8 +118,22 @@ public class CategoriesTest {
     }
 
     @Test
+    public void invitationsAndPrivateKindsListWhatIHostOrAmInvitedTo() throws Exception {
+        String raviWedding = add("Ravi Kumar", RAVI, "Ravi's Wedding", "", "53");
+        BackendServer.events.add(Map.of("eventid", raviWedding + "e", "functionid", raviWedding));
+        BackendServer.invites.add(Map.of("eventid", raviWedding + "e", "mobile", ASHA));
+        open(918);
+        assertEquals(1, rv.getAdapter().getItemCount());
+        assertEquals("Ravi Kumar|9123456780|Ravi's Wedding|", show(0));
+        open(53);
+        assertEquals(1, rv.getAdapter().getItemCount());
+        open(52);
+        assertEquals("Asha Rao|9876543210|Asha's Birthday|", show(0));
+    }
+
+    @Test
     public void playDownloadsTheVideoThenViewsIt() throws Exception {
-        open(false);
+        open(57);
         assertEquals(View.INVISIBLE, card(0).findViewById(R.id.playbutton).getVisibility());
         card(1).findViewById(R.id.playbutton).performClick();
         dbhelper db = new dbhelper(act);
@@ -135,7 +150,7 @@ public class CategoriesTest {
 
     @Test
     public void removeTakesTheCardAndTheFunctionAway() throws Exception {
-        open(true);
+        open(919);
         int cards = rv.getAdapter().getItemCount();
         card(0).findViewById(R.id.removeButton).performClick();
         assertEquals(cards - 1, rv.getAdapter().getItemCount());
@@ -146,7 +161,7 @@ public class CategoriesTest {
 
     @Test
     public void viewOpensTheFunctionsDetails() throws Exception {
-        open(false);
+        open(57);
         card(0).findViewById(R.id.view).performClick();
         Intent i = shadowOf(act).getNextStartedActivity();
         assertEquals(More_details.class.getName(), i.getComponent().getClassName());

@@ -10,8 +10,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import backend.BackendServer;
 import java.util.function.BooleanSupplier;
@@ -126,6 +128,8 @@ public class LoginTest {
         home.findViewById(R.id.add_function).performClick();
         next(shadow, addFunction.class);
         home.findViewById(R.id.terms_link).performClick();
-        next(shadow, terms.class);
+        terms t = Robolectric.buildActivity(terms.class, next(shadow, terms.class)).setup().get();
+        ViewGroup page = (ViewGroup) ((ViewGroup) t.findViewById(android.R.id.content)).getChildAt(0);
+        assertEquals(t.getString(R.string.terms_text), ((TextView) page.getChildAt(0)).getText().toString());
     }
 }
