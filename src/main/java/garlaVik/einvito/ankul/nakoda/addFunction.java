@@ -90,7 +90,7 @@ public class addFunction extends AppCompatActivity {
         setContentView(R.layout.activity_add_function);
         getSupportActionBar().setTitle("Add Function");
         getSupportActionBar().setBackgroundDrawable(new ColorDrawable(Color.parseColor("#3F51B5")));
-        // pub and pri are static, so each call appends to whatever lists are already there.
+        // pub and pri are static, so fillArray empties them before it fills them again.
         fillArray();
 
         fb = (ImageButton) findViewById(R.id.fab);
@@ -255,6 +255,7 @@ public class addFunction extends AppCompatActivity {
      * fixed offset.
      */
     public static void fillArray() {
+        pub.clear(); pri.clear();
         pub.add("College Fests");
         pub.add("Inaugurations");
         pub.add("Festivals");

@@ -13,6 +13,8 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.Spinner;
+import android.widget.Switch;
 import android.widget.TextView;
 
 import backend.BackendServer;
@@ -158,6 +160,16 @@ public class AddFunctionTest {
         fab.performClick();
         assertEquals("over", ShadowToast.getTextOfLatestToast());
         assertEquals(8, main.getChildCount());
+    }
+
+    @Test
+    public void kindsAreListedOnceOnEveryVisit() {
+        addFunction again = Robolectric.buildActivity(addFunction.class).setup().get();
+        Spinner kinds = again.findViewById(R.id.spinner);
+        assertEquals(6, kinds.getCount());
+        ((Switch) again.findViewById(R.id.spiner)).setChecked(true);
+        assertEquals(5, kinds.getCount());
+        assertEquals("College Fests", kinds.getItemAtPosition(0));
     }
 
     @Test
