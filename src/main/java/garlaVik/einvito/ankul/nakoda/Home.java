@@ -9,6 +9,8 @@ import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.ListView;
 
+import java.util.ArrayList;
+
 /**
  * Home: my functions (919), my invitations (918), the private (51..) and public (57..) kinds,
  * add function and terms.
@@ -25,15 +27,15 @@ public class Home extends AppCompatActivity implements View.OnClickListener {
         findViewById(R.id.my_invites).setOnClickListener(this);
         findViewById(R.id.add_function).setOnClickListener(this);
         findViewById(R.id.terms_link).setOnClickListener(this);
-        // Kind codes as addFunction makes them: 51 + position private, 57 + position public.
-        kinds(R.id.private_list, R.array.private_kinds, 51);
-        kinds(R.id.public_list, R.array.public_kinds, 57);
+        // addFunction's kind lists, with its codes: 51 + position private, 57 + position public.
+        addFunction.fillArray();
+        kinds(R.id.private_list, addFunction.pri, 51);
+        kinds(R.id.public_list, addFunction.pub, 57);
     }
 
-    private void kinds(int list, int names, final int first) {
+    private void kinds(int list, ArrayList names, final int first) {
         ListView lv = (ListView) findViewById(list);
-        lv.setAdapter(new ArrayAdapter<String>(this, android.R.layout.simple_list_item_1,
-                getResources().getStringArray(names)));
+        lv.setAdapter(new ArrayAdapter<String>(this, android.R.layout.simple_list_item_1, names));
         lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
