@@ -34,6 +34,7 @@ public class AlarmService extends IntentService {
             String msg = c.getString(4) + " is about to start at " + c.getString(5) + ".";
             sendNotification(msg,c.getString(0),c.getString(1));
         }
+        c.close();
     }
 
     private void sendNotification(String msg, String Eventid, String userid) {
@@ -44,7 +45,7 @@ public class AlarmService extends IntentService {
         ir.putExtra("eventid",Eventid);
         Log.d("vakues in noty",Eventid);
         PendingIntent contentIntent =
-                PendingIntent.getActivity(this.getApplicationContext(), 0, ir, PendingIntent.FLAG_UPDATE_CURRENT);
+                PendingIntent.getActivity(this.getApplicationContext(), Integer.parseInt(Eventid), ir, PendingIntent.FLAG_UPDATE_CURRENT);
 
         NotificationCompat.Builder alamNotificationBuilder = new NotificationCompat.Builder(
                 this).setContentTitle("einvito").setSmallIcon(R.drawable.notalatm)

@@ -44,13 +44,13 @@ public class Categories extends AppCompatActivity {
         getSupportActionBar().setTitle("Functions");
         functionid=getIntent().getIntExtra("functiontypid",0);
         if(functionid==919){
-            url="http://invites.example/myfunctions.php";
+            url="https://invites.example/myfunctions.php";
         }else if(functionid==918){
-            url="http://invites.example/getallinvites.php";
+            url="https://invites.example/getallinvites.php";
         }else if(functionid>56){
-            url="http://invites.example/public.php";
+            url="https://invites.example/public.php";
         }else if(functionid>=50 && functionid<=56){
-            url="http://invites.example/private.php";
+            url="https://invites.example/private.php";
         }
         context=this;
         StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();

@@ -31,7 +31,7 @@ public class dbhelper extends SQLiteOpenHelper {
         db.execSQL("create table events(eventid integer,userid interger,reminder long,alarmid long,name text,venue text,PRIMARY KEY(eventid,userid))");
         // This table is also keyed on (eventid, userid), so it holds at most one func row per
         // event and user pair.
-        db.execSQL("create table func(eventid integer,userid interger,functionid integer,functiontype interger,hostmobileno String ,PRIMARY KEY(eventid,userid))");
+        db.execSQL("create table func(eventid integer,userid interger,functionid integer,functiontype interger,hostmobileno text ,PRIMARY KEY(eventid,userid))");
     }
     @Override
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
@@ -199,6 +199,7 @@ public class dbhelper extends SQLiteOpenHelper {
             else{
                 path="";
             }
+            c.close();
         }
         catch (Exception e){
             Log.d("error",e.getMessage());
@@ -264,6 +265,7 @@ public class dbhelper extends SQLiteOpenHelper {
 
 
             }
+            cr.close();
         }
         catch (Exception e){
             e.printStackTrace();
@@ -292,6 +294,7 @@ public class dbhelper extends SQLiteOpenHelper {
                 path = null;
                 Log.e("gajab harao","kaij nai mali ryu");
                 }
+            cr.close();
         }
         catch (Exception e){
             e.printStackTrace();
@@ -319,6 +322,7 @@ public class dbhelper extends SQLiteOpenHelper {
             } else {
                 res = false;
             }
+            cr.close();
         }
         catch (Exception e){
             e.printStackTrace();

@@ -71,6 +71,8 @@ public class recycle_data_adapter  extends RecyclerView.Adapter<recycle_data_ada
                 if(f.exists()){
                     Bitmap bmThumbnail = ThumbnailUtils.createVideoThumbnail(Path, MediaStore.Video.Thumbnails.MINI_KIND);
                     viewHolder.thumbnail.setImageBitmap(bmThumbnail);
+                } else {
+                    viewHolder.thumbnail.setImageBitmap(null);
                 }
             }
         }
@@ -166,7 +168,7 @@ public class recycle_data_adapter  extends RecyclerView.Adapter<recycle_data_ada
                         new DownloadFileFromURL().execute(data.get(getAdapterPosition()).videolink);
                     }else{
                         Intent intent = new Intent(Intent.ACTION_VIEW);
-                        Uri videopath = Uri.parse(FilePath);
+                        Uri videopath = Uri.fromFile(new File(FilePath));
                         android.util.Log.e("FAdapter",videopath.toString());
                         intent.setDataAndType(videopath, "video/*");
                         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -198,7 +200,7 @@ public class recycle_data_adapter  extends RecyclerView.Adapter<recycle_data_ada
                                     .add("json", data + "")
                                     .build();
                             Request request = new Request.Builder()
-                                    .url("http://vendor.example/deletefunction.php")
+                                    .url("https://vendor.example/deletefunction.php")
                                     .post(formBody)
                                     .addHeader("Accept", "application/json")
                                     .build();

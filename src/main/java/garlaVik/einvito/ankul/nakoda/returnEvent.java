@@ -14,6 +14,7 @@ public class returnEvent extends AppCompatActivity {
         eventid=getIntent().getStringExtra("eventid");
         Log.d("valess in rety",eventid+" "+user.uid);
         dbhelper mydb=new dbhelper(getApplicationContext());
+        k = mobile = type = null;
         Cursor c=mydb.getFunction(Integer.parseInt(eventid),(int)user.uid);
         if(c.moveToFirst()){
             k = c.getString(2);

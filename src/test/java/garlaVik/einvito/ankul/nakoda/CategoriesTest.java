@@ -145,6 +145,7 @@ public class CategoriesTest {
         card(1).findViewById(R.id.playbutton).performClick();
         Intent view = shadowOf(act).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, view.getAction());
+        assertEquals("file", view.getData().getScheme());
         assertEquals(file.getPath(), view.getData().getPath());
     }
 

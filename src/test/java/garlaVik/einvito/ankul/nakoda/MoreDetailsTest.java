@@ -18,6 +18,7 @@ import android.widget.TextView;
 
 import backend.BackendServer;
 import java.text.SimpleDateFormat;
+import java.util.List;
 import java.util.Map;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -79,7 +80,7 @@ public class MoreDetailsTest {
 
     @Test
     public void listsEventsAndSetsThenUpdatesTheReminder() throws Exception {
-        View row = row(open("9123456780"));
+        View row = row(open("09123456780"));
         assertEquals("Sangeet", text(row, R.id.ev_name));
         assertEquals("Town Hall", text(row, R.id.ev_venue));
         assertEquals("Dress code: blue", text(row, R.id.ev_details));
@@ -90,7 +91,7 @@ public class MoreDetailsTest {
         assertEquals(start, db.getReminderAndId(7002, 1)[0]);
         Cursor f = db.getFunction(7002, 1);
         assertTrue(f.moveToFirst());
-        assertEquals("7001 54 9123456780", f.getString(2) + " " + f.getString(3) + " " + f.getString(4));
+        assertEquals("7001 54 09123456780", f.getString(2) + " " + f.getString(3) + " " + f.getString(4));
         ScheduledAlarm alarm = alarm();
         assertEquals(start, alarm.triggerAtTime);
         Intent service = shadowOf(alarm.operation).getSavedIntent();
@@ -110,9 +111,17 @@ public class MoreDetailsTest {
         Intent fire = shadowOf(alarm().operation).getSavedIntent();
         AlarmService service = Robolectric.buildService(AlarmService.class, fire).create().get();
         service.onHandleIntent(fire);
+        // another event's reminder goes off before the first one is tapped
+        dbhelper db = new dbhelper(app);
+        db.insertevent(7003, 1, 0, 0, "Reception", "Lake View");
+        db.insertFunction(7003, 1, 7011, 53, "9123456780");
+        Thread.sleep(5);
+        service.onHandleIntent(new Intent().putExtra("eventId", 7003).putExtra("userId", 1));
 
-        Notification n = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE))
-                .getAllNotifications().get(0);
+        List<Notification> all = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE))
+                .getAllNotifications();
+        assertEquals(2, all.size());
+        Notification n = all.stream().filter(x -> shadowOf(x).getContentText().toString().startsWith("Sangeet")).findFirst().get();
         assertEquals("Sangeet is about to start at Town Hall.", shadowOf(n).getContentText());
         Intent tap = shadowOf(n.contentIntent).getSavedIntent();
         returnEvent back = Robolectric.buildActivity(returnEvent.class, tap).create().get();
