@@ -24,7 +24,9 @@ public class PhoneAuthProvider {
         return instance;
     }
 
+    /** Like the library, refuses to build a credential without a verification id. */
     public static PhoneAuthCredential getCredential(String verificationId, String code) {
+        if (verificationId == null) throw new IllegalArgumentException("No verification id");
         return new PhoneAuthCredential(verificationId, code);
     }
 

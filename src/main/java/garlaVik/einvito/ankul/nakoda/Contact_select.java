@@ -129,6 +129,8 @@ public class Contact_select extends AppCompatActivity  implements AdapterView.On
                         break;
 
                 }
+                // The rows on screen show the marks of the tab that is now selected.
+                adapter.notifyDataSetChanged();
 
 
 
@@ -167,9 +169,9 @@ public class Contact_select extends AppCompatActivity  implements AdapterView.On
                     if (adapter.mCheckStates[0].get(i))
                     {
                         // i is an index into name1's sorted order, the same key the check states
-                        // use, so values().get(i) is that contact's number. Taking the last 10
-                        // characters turns "+919876543210" into "9876543210".
-                        String pos = new ArrayList<>(name1.values()).get(i);
+                        // use, so values().get(i) is that contact's number. Dropping all but its
+                        // digits and keeping the last 10 turns "+91 98765-43210" into "9876543210".
+                        String pos = new ArrayList<>(name1.values()).get(i).replaceAll("[^0-9]", "");
                         if(pos.length() > 10)
                             pos = pos.substring(pos.length()-10,pos.length());
                         numbers1.add(pos);
@@ -177,7 +179,7 @@ public class Contact_select extends AppCompatActivity  implements AdapterView.On
                 for (int i = 0; i < name1.size(); i++)
                     if (adapter.mCheckStates[1].get(i))
                     {
-                        String pos = new ArrayList<>(name1.values()).get(i);
+                        String pos = new ArrayList<>(name1.values()).get(i).replaceAll("[^0-9]", "");
                         if(pos.length() > 10)
                             pos = pos.substring(pos.length()-10,pos.length());
                         numbers2.add(pos);
@@ -185,7 +187,7 @@ public class Contact_select extends AppCompatActivity  implements AdapterView.On
                 for (int i = 0; i < name1.size(); i++)
                     if (adapter.mCheckStates[2].get(i))
                     {
-                        String pos = new ArrayList<String>(name1.values()).get(i);
+                        String pos = new ArrayList<String>(name1.values()).get(i).replaceAll("[^0-9]", "");
                         if(pos.length() > 10)
                             pos = pos.substring(pos.length()-10,pos.length());
                         numbers3.add(pos);
@@ -200,11 +202,9 @@ public class Contact_select extends AppCompatActivity  implements AdapterView.On
                 selectedNumbers[1] = numbers2.toArray(selectedNumbers[1]);
                 selectedNumbers[2] = new String[numbers3.size()];
                 selectedNumbers[2] = numbers3.toArray(selectedNumbers[2]);
-                // The request runs asynchronously, so the toast below appears before any reply and
-                // shows only the per-tab counts.
+                // The request runs asynchronously; submit tells the user once the reply arrives.
                 new submit().execute();
 
-                Toast.makeText(Contact_select.this, "SMS are sent to the numbers" + numbers1.size()+" "+numbers2.size() +" "+numbers3.size(), Toast.LENGTH_SHORT).show();
 
                 Log.d("Contact Selected List ", numbers1.toString() + numbers2.toString()+ numbers3.toString());
             }
@@ -243,6 +243,7 @@ public class Contact_select extends AppCompatActivity  implements AdapterView.On
     @Override
     public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
         adapter.toggle(arg2);
+        adapter.notifyDataSetChanged();
     }
     /**
      * Reads every phone row. Equal display names collapse into one entry in both the TreeSet and
@@ -367,15 +368,18 @@ public class Contact_select extends AppCompatActivity  implements AdapterView.On
             String text = (currentTab == 0) ? "1 " : (currentTab == 1) ? "2 " : "F ";
             buttonView.setText(text);
             if(!isChecked) buttonView.setText("");
-            mCheckStates[0].put(pos, false);
-            mCheckStates[1].put(pos, false);
-            mCheckStates[2].put(pos, false);
+            // A contact is checked in one tab at most: checking it clears the other tabs.
+            if(isChecked) {
+                mCheckStates[0].put(pos, false);
+                mCheckStates[1].put(pos, false);
+                mCheckStates[2].put(pos, false);
+            }
             mCheckStates[currentTab].put(pos, isChecked);
         }
     }
     /**
      * Posts selectedNumbers off the UI thread. A non-cancelable dialog covers the screen until the
-     * reply arrives. The reply is only logged, and a reply that is not JSON is ignored.
+     * reply arrives. Only a reply with info "true" is told as sent.
      */
     class submit extends AsyncTask<String,Void,String>{
         ProgressDialog pg;
@@ -400,12 +404,16 @@ public class Contact_select extends AppCompatActivity  implements AdapterView.On
         protected void onPostExecute(String result) {
             pg.dismiss();
             Log.d("resullt", response);
+            String told = "SMS could not be sent. Please try again.";
             try {
                 JSONObject object = new JSONObject(response);
                 Log.d("resullt", object.toString());
+                if (object.getString("info").equals("true"))
+                    told = "SMS are sent to the numbers" + numbers1.size()+" "+numbers2.size() +" "+numbers3.size();
             } catch (JSONException e) {
 
             }
+            Toast.makeText(Contact_select.this, told, Toast.LENGTH_SHORT).show();
             super.onPostExecute(result);
         }
     }

@@ -22,6 +22,9 @@ import okhttp3.Request;
 import okhttp3.RequestBody;
 import okhttp3.Response;
 
+import org.json.JSONException;
+import org.json.JSONObject;
+
 import static android.content.ContentValues.TAG;
 
 /**
@@ -29,14 +32,13 @@ import static android.content.ContentValues.TAG;
  */
 public class ForgotPassword_Fragment extends Fragment implements View.OnClickListener
 {
-    /**
-     * Fields are static because the static post() reads mobileNo, which is set in submitButtonTask
-     * before the task starts.
-     */
-    private static View view;
+    private View view;
 
-    private static EditText phone;
-    private static TextView submit, back;
+    private EditText phone;
+    private TextView submit, back;
+    /**
+     * Static because the static post() reads it; submitButtonTask sets it before the task starts.
+     */
     private static String mobileNo;
 
     public ForgotPassword_Fragment()
@@ -98,19 +100,20 @@ public class ForgotPassword_Fragment extends Fragment implements View.OnClickLis
         Log.d(TAG, "submitButtonTask: "+mobileNo);
 
         // Accepts digits only. Because empty input is handled first, find() succeeds only for
-        // all-digit text: "98765" passes, "98765x" fails.
+        // all-digit text: "98765" passes, "98765x" fails. Only a number that passes is posted.
         Pattern pattern = Pattern.compile("^[0-9]*$");
 
         Matcher matcher = pattern.matcher(mobileNo);
         if (mobileNo.equals("") || mobileNo.length() == 0) {
             new CustomToast().Show_Toast(getActivity(), view,
                     "Please enter your Registered Mobile No.");
-
+            return;
         }else {
-            if (!matcher.find())
+            if (!matcher.find()) {
                 new CustomToast().Show_Toast(getActivity(), view,
                         "Your Mobile No. is Invalid.");
-            else
+                return;
+            } else
                 Log.d(TAG, "submitButtonTask: dsfsdfsdfsdf   "+mobileNo);
         }
 
@@ -153,12 +156,13 @@ public class ForgotPassword_Fragment extends Fragment implements View.OnClickLis
     }
     private class Task extends AsyncTask<Void,Void,Void>
     {
+        String url;
+
         @Override
         protected Void doInBackground(Void... params) {
             try
             {
-                // getString needs the fragment attached to its activity while this runs.
-                response = post(getString(R.string.forgot_pass_url));
+                response = post(url);
             }
             catch (IOException e)
             {
@@ -170,14 +174,27 @@ public class ForgotPassword_Fragment extends Fragment implements View.OnClickLis
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
-
+            // Read here, on the main thread while the fragment is attached.
+            url = getString(R.string.forgot_pass_url);
 
         }
 
         @Override
         protected void onPostExecute(Void aVoid) {
             super.onPostExecute(aVoid);
-            Toast.makeText(getActivity(),"An Email has been to your registered Email ID",Toast.LENGTH_SHORT).show();
+            // The user may have gone back to the login meanwhile.
+            if (!isAdded())
+                return;
+            try {
+                if (new JSONObject(response).getString("info").equals("true")) {
+                    Toast.makeText(getActivity(),"An Email has been to your registered Email ID",Toast.LENGTH_SHORT).show();
+                    return;
+                }
+            } catch (JSONException e) {
+                Log.d("bb", e.toString());
+            }
+            new CustomToast().Show_Toast(getActivity(), view,
+                    "No Email was sent. Check your Registered Mobile No.");
         }
     }
 }

@@ -319,7 +319,7 @@ public class addFunction extends AppCompatActivity {
                     .getColumnIndexOrThrow(MediaStore.Video.Media.DATA);
             cursor.moveToFirst();
             path= cursor.getString(column_index);
-
+            cursor.close();
         }
         return path;
     }
@@ -414,7 +414,7 @@ public class addFunction extends AppCompatActivity {
                 }
                 // fall back to the path part of a file:// uri
                 try{
-                    if(selectedImagePath==null||(selectedImagePath.equals("")&&selectedImageUri.toString().contains("file")))
+                    if((selectedImagePath==null||selectedImagePath.equals(""))&&selectedImageUri.toString().contains("file"))
                     {
                         selectedImagePath = selectedImageUri.toString();
                         selectedImagePath = selectedImagePath.substring(7, selectedImagePath.length());
@@ -424,7 +424,7 @@ public class addFunction extends AppCompatActivity {
                 {
 
                 }
-                if(!selectedImagePath.equals(null))
+                if(selectedImagePath != null)
                 {
 
                    File file = new File(selectedImagePath);
@@ -477,7 +477,7 @@ public class addFunction extends AppCompatActivity {
                     }
                     // fall back to the path part of a file:// uri
                     try{
-                        if(selectedVideoPath==null||(selectedVideoPath.isEmpty()&&selectedVideoUri.toString().contains("file")))
+                        if((selectedVideoPath==null||selectedVideoPath.isEmpty())&&selectedVideoUri.toString().contains("file"))
                         {
                             selectedVideoPath = selectedVideoUri.toString();
                             selectedVideoPath = selectedVideoPath.substring(7, selectedVideoPath.length());

@@ -125,12 +125,12 @@ public class otpVerify extends AppCompatActivity {
         };
 
         // onCodeSent stores the verification id and token that the verify and resend buttons
-        // depend on. onVerificationCompleted only logs, so even an automatic verification does not
-        // sign in; the user must still enter the code.
+        // depend on. An instant or automatic verification signs in with its credential at once.
         mCallbacks = new PhoneAuthProvider.OnVerificationStateChangedCallbacks() {
             @Override
             public void onVerificationCompleted(PhoneAuthCredential credential) {
                 Log.d(TAG2, "onVerificationCompleted:" + credential);
+                mAuth.signInWithCredential(credential).addOnCompleteListener(otpVerify.this, signedIn);
             }
 
             @Override
@@ -180,35 +180,37 @@ public class otpVerify extends AppCompatActivity {
                 this,
                 mCallbacks);
         mVerificationInProgress = true;
-        // This marks that a code was requested. Until then, verifyPhoneNumberWithCode does not
-        // attempt a sign-in.
+        // This marks that a code was requested. Until then, and until onCodeSent gives the
+        // verification id, verifyPhoneNumberWithCode does not attempt a sign-in.
         otp = 1;
     }
 
     private void verifyPhoneNumberWithCode(String verificationId, String code) {
-        PhoneAuthCredential credential = PhoneAuthProvider.getCredential(verificationId, code);
-
-        // Continues once a code has been requested
-        if (otp == 1) {
+        // Continues once a code has been requested and its verification id has arrived
+        if (otp == 1 && verificationId != null) {
+            PhoneAuthCredential credential = PhoneAuthProvider.getCredential(verificationId, code);
             // On success this opens Contact_select with the same eventid. On failure it marks the
             // field "Invalid code." and stays on this screen.
             mAuth.signInWithCredential(credential)
-                    .addOnCompleteListener(this, new OnCompleteListener<AuthResult>() {
-                        @Override
-                        public void onComplete(@NonNull Task<AuthResult> task) {
-                            if (task.isSuccessful()) {
-                                Intent i = new Intent(getApplicationContext(), Contact_select.class);
-                                i.putExtra("eventid",eventid);
-                                startActivity(i);
-                            } else {
-                                Log.w(TAG2, "signInWithCredential:failure", task.getException());
-                                mVerificationField.setError("Invalid code.");
-                            }
-                        }
-                    });
+                    .addOnCompleteListener(this, signedIn);
 
         }
     }
+
+    /** Opens Contact_select with the same eventid, or marks the field "Invalid code.". */
+    private final OnCompleteListener<AuthResult> signedIn = new OnCompleteListener<AuthResult>() {
+        @Override
+        public void onComplete(@NonNull Task<AuthResult> task) {
+            if (task.isSuccessful()) {
+                Intent i = new Intent(getApplicationContext(), Contact_select.class);
+                i.putExtra("eventid",eventid);
+                startActivity(i);
+            } else {
+                Log.w(TAG2, "signInWithCredential:failure", task.getException());
+                mVerificationField.setError("Invalid code.");
+            }
+        }
+    };
 
     private void resendVerificationCode(String phoneNumber, PhoneAuthProvider.ForceResendingToken token) {
         // This is the same request as startPhoneNumberVerification plus the token. It does not set

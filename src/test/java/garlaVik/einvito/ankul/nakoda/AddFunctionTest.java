@@ -173,9 +173,11 @@ public class AddFunctionTest {
     }
 
     @Test
-    public void imageOver1MbIsRefused() throws Exception {
+    public void imageOver1MbOrWithoutAFileIsRefused() throws Exception {
         pick(button(first, R.id.fn_image), file("big.jpg", 1_600_000));
         assertEquals("Please import picture less then 1 mb", ShadowToast.getTextOfLatestToast());
+        pick(button(first, R.id.fn_image), new Intent());
+        pick(button(first, R.id.fn_image), new Intent().setData(Uri.parse("content://nowhere/images/1")));
         assertEquals("No Media Selected", text(first, R.id.fn_image));
     }
 }

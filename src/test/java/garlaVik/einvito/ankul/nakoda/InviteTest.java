@@ -18,6 +18,7 @@ import android.provider.ContactsContract;
 import android.provider.ContactsContract.CommonDataKinds.Phone;
 import android.support.design.widget.TabLayout;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -31,6 +32,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowToast;
 
 /** Jobs 11 and 12: phone verification, then inviting contacts to an event. */
 @RunWith(RobolectricTestRunner.class)
@@ -47,8 +49,8 @@ public class InviteTest {
         @Override public boolean onCreate() { return true; }
         @Override public Cursor query(Uri u, String[] p, String s, String[] a, String o) {
             MatrixCursor c = new MatrixCursor(new String[]{Phone.DISPLAY_NAME, Phone.NUMBER});
-            c.addRow(new Object[]{"Ravi Kumar", "09123456780"});
-            c.addRow(new Object[]{"Asha Rao", "+919876543210"});
+            c.addRow(new Object[]{"Ravi Kumar", "(0912) 345-6780"});
+            c.addRow(new Object[]{"Asha Rao", "+91 98765 43210"});
             c.addRow(new Object[]{"Meena Iyer", "9000000001"});
             return c;
         }
@@ -71,6 +73,9 @@ public class InviteTest {
         View verify = a.findViewById(R.id.button_verify_phone);
         verify.performClick();
         assertEquals("Cannot be empty.", code.getError().toString());
+        code.setText("123456"); // before any code was sent
+        verify.performClick();
+        assertNull(shadowOf(a).getNextStartedActivity());
 
         a.findViewById(R.id.button_start_verification).performClick();
         List<ShadowLog.LogItem> logs = ShadowLog.getLogsForTag("PhoneAuthProvider");
@@ -103,10 +108,16 @@ public class InviteTest {
         a.searchView.setQuery("", false);
         assertEquals(3, lv.getCount());
 
-        lv.getAdapter().getView(0, null, lv).findViewById(R.id.checkBox1).performClick(); // Asha, Single
+        idle();
+        lv.getChildAt(0).findViewById(R.id.checkBox1).performClick(); // Asha, Single
         TabLayout tabs = a.findViewById(R.id.tabLayout);
         tabs.getTabAt(1).select();
-        lv.getAdapter().getView(2, null, lv).findViewById(R.id.checkBox1).performClick(); // Ravi, couple
+        idle();
+        assertFalse(((CheckBox) lv.getChildAt(0).findViewById(R.id.checkBox1)).isChecked());
+        lv.performItemClick(lv.getChildAt(2), 2, 0); // Ravi, couple
+        idle();
+        assertTrue(((CheckBox) lv.getChildAt(2).findViewById(R.id.checkBox1)).isChecked());
+        lv.getAdapter().getView(0, lv.getAdapter().getView(2, null, lv), lv); // Ravi's row recycled for Asha
         assertFalse(a.adapter.isChecked(0));
         assertTrue(a.adapter.isChecked(2));
         tabs.getTabAt(0).select();
@@ -114,13 +125,24 @@ public class InviteTest {
         assertFalse(a.adapter.isChecked(2));
 
         int before = BackendServer.invites.size();
-        a.findViewById(R.id.fab).performClick();
+        send(a, 1);
         assertArrayEquals(new String[][]{{"9876543210"}, {"9123456780"}, {}}, Contact_select.selectedNumbers);
-        for (int n = 0; n < 500 && BackendServer.invites.size() < before + 2; n++) {
+        assertEquals(List.of(Map.of("eventid", "7012", "mobile", "9876543210"), Map.of("eventid", "7012", "mobile", "9123456780")),
+                BackendServer.invites.subList(before, BackendServer.invites.size()));
+        assertEquals("SMS are sent to the numbers1 1 0", ShadowToast.getTextOfLatestToast());
+
+        Contact_select.eventid = 7099; // no such event: the backend refuses
+        send(a, 2);
+        assertEquals("SMS could not be sent. Please try again.", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** Taps the fab and waits for the reply's toast, the toasts'th. */
+    private static void send(Contact_select a, int toasts) throws InterruptedException {
+        a.findViewById(R.id.fab).performClick();
+        for (int n = 0; n < 500 && ShadowToast.shownToastCount() < toasts; n++) {
             Thread.sleep(10);
             idle();
         }
-        assertEquals(List.of(Map.of("eventid", "7012", "mobile", "9876543210"), Map.of("eventid", "7012", "mobile", "9123456780")),
-                BackendServer.invites.subList(before, BackendServer.invites.size()));
+        assertEquals(toasts, ShadowToast.shownToastCount());
     }
 }

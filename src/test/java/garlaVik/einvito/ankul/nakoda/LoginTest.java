@@ -82,18 +82,30 @@ public class LoginTest {
     public void forgotPasswordMailsTheUserThenBack() throws InterruptedException {
         activity.findViewById(R.id.forgot_password).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        View submit = activity.findViewById(R.id.forgot_button);
-        // its own toast, then the closing toast of the post it still makes
+        View submit = activity.findViewById(R.id.forgot_button), back = activity.findViewById(R.id.backToLoginBtn);
+        EditText phone = activity.findViewById(R.id.registered_phone);
+        clickAndWait(submit, () -> ShadowToast.shownToastCount() == 1);
+        phone.setText("98765x");
         clickAndWait(submit, () -> ShadowToast.shownToastCount() == 2);
-        assertTrue(ShadowToast.showedToast("Please enter your Registered Mobile No."));
+        Thread.sleep(300);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(2, ShadowToast.shownToastCount()); // neither was posted
+        assertEquals("Your Mobile No. is Invalid.", ShadowToast.getTextOfLatestToast());
+
+        phone.setText("9000000009");
+        clickAndWait(submit, () -> ShadowToast.shownToastCount() == 3);
+        assertEquals("No Email was sent. Check your Registered Mobile No.", ShadowToast.getTextOfLatestToast());
 
         int mails = BackendServer.mails.size();
-        ((EditText) activity.findViewById(R.id.registered_phone)).setText("9876543210");
-        clickAndWait(submit, () -> ShadowToast.shownToastCount() == 3);
+        phone.setText("9876543210");
+        clickAndWait(submit, () -> ShadowToast.shownToastCount() == 4);
+        assertEquals("An Email has been to your registered Email ID", ShadowToast.getTextOfLatestToast());
         assertEquals(mails + 1, BackendServer.mails.size());
         assertTrue(BackendServer.mails.get(mails).startsWith("asha@mail.example"));
 
-        activity.findViewById(R.id.backToLoginBtn).performClick();
+        submit.performClick(); // and back at once, before the reply
+        clickAndWait(back, () -> BackendServer.mails.size() == mails + 2);
+        Thread.sleep(300);
         shadowOf(Looper.getMainLooper()).idle();
         assertNull(activity.findViewById(R.id.forgot_button));
         assertNotNull(activity.findViewById(R.id.loginBtn));
