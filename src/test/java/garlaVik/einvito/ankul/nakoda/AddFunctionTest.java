@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 8: adding a function, with upload, MyTasks, RealPathUtil(V) and the place picker. */
+/** Adding a function, with upload, MyTasks, RealPathUtil(V) and the place picker. */
 @RunWith(RobolectricTestRunner.class)
 public class AddFunctionTest {
     @Rule public TemporaryFolder tmp = new TemporaryFolder();

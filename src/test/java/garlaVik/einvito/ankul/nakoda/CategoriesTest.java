@@ -27,7 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Jobs 4 to 7: function lists, play (DownloadFileFromURL), view and remove. */
+/** Function lists, play (DownloadFileFromURL), view and remove. */
 @RunWith(RobolectricTestRunner.class)
 public class CategoriesTest {
     private static final String ASHA = "9876543210", RAVI = "9123456780";

@@ -34,7 +34,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 11 and 12: phone verification, then inviting contacts to an event. */
+/** Phone verification, then inviting contacts to an event. */
 @RunWith(RobolectricTestRunner.class)
 public class InviteTest {
     @BeforeClass

@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 1, 2, 3 and 14: sign in, forgot password, home and terms. */
+/** Sign in, forgot password, home and terms. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
     private MainActivity activity;

@@ -30,7 +30,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 9, 10 and 13: function details, reminder and its notification, alarm broadcast. */
+/** Function details, reminder and its notification, alarm broadcast. */
 @RunWith(RobolectricTestRunner.class)
 public class MoreDetailsTest {
     private final Application app = RuntimeEnvironment.getApplication();
