@@ -64,7 +64,7 @@ public class dbhelper extends SQLiteOpenHelper {
     /**
      * Returns every events row, or null if the query throws. The log line dumps the whole table.
      */
-    public Cursor re(){
+    public Cursor getAllEvents(){
         SQLiteDatabase db=this.getReadableDatabase();
         Cursor res;
         try{
@@ -82,10 +82,10 @@ public class dbhelper extends SQLiteOpenHelper {
      * if the query throws.
      */
     public Cursor getEvent(int eventid, int userid){
-        SQLiteDatabase dp=this.getReadableDatabase();
+        SQLiteDatabase db=this.getReadableDatabase();
         Cursor res;
         try{
-            res=dp.rawQuery("select * from events where eventid="+eventid+" and userid="+userid,null);
+            res=db.rawQuery("select * from events where eventid="+eventid+" and userid="+userid,null);
             Log.v("Cursor Object", DatabaseUtils.dumpCursorToString(res));
         }
         catch (Exception e){
@@ -119,7 +119,7 @@ public class dbhelper extends SQLiteOpenHelper {
     /**
      * Returns every func row, or null if the query throws.
      */
-    public Cursor ree(){
+    public Cursor getAllFunctions(){
         SQLiteDatabase db=this.getReadableDatabase();
         Cursor res;
         try{
@@ -136,10 +136,10 @@ public class dbhelper extends SQLiteOpenHelper {
      * failure.
      */
     public Cursor getFunction(int eventid, int userid){
-        SQLiteDatabase dp=this.getReadableDatabase();
+        SQLiteDatabase db=this.getReadableDatabase();
         Cursor res;
         try{
-            res=dp.rawQuery("select * from func where eventid="+eventid+" and userid="+userid,null);
+            res=db.rawQuery("select * from func where eventid="+eventid+" and userid="+userid,null);
             Log.v("Cursor Object", DatabaseUtils.dumpCursorToString(res));
         }
         catch (Exception e){
@@ -193,7 +193,6 @@ public class dbhelper extends SQLiteOpenHelper {
             Log.e("Cursor Object", DatabaseUtils.dumpCursorToString(c));
             if (c.getCount()>0){
                 c.moveToFirst();
-                c.getString(0);
                 path = c.getString(c.getColumnIndex("path"));
             }
             else{
@@ -237,10 +236,10 @@ public class dbhelper extends SQLiteOpenHelper {
      * or the query fails. If reading fails after a match, the entries stay 0.
      */
     public long[] getReminderAndId(int eventid, int userid){
-        SQLiteDatabase dp=this.getReadableDatabase();
+        SQLiteDatabase db=this.getReadableDatabase();
         long[] reminder = new long[2];
         try {
-            Cursor cr = dp.rawQuery("select * from events where eventid = "+eventid+" and userid = "+userid+" ",null);
+            Cursor cr = db.rawQuery("select * from events where eventid = "+eventid+" and userid = "+userid+" ",null);
             if (cr.getCount() > 0) {
                 try {
                     cr.moveToFirst();
@@ -282,10 +281,10 @@ public class dbhelper extends SQLiteOpenHelper {
      */
     public String getPath(String tablename, long id){
         String path;
-        SQLiteDatabase dp=this.getReadableDatabase();
+        SQLiteDatabase db=this.getReadableDatabase();
         try {
             String s = "select * from "+tablename+" where id="+id;
-            Cursor cr = dp.rawQuery(s,null);
+            Cursor cr = db.rawQuery(s,null);
             if (cr.getCount() > 0) {
                     cr.moveToFirst();
                     path=cr.getString(1);
@@ -308,10 +307,10 @@ public class dbhelper extends SQLiteOpenHelper {
      */
     public boolean getDwldstat(String tablename, long id){
         boolean res;
-        SQLiteDatabase dp=this.getReadableDatabase();
+        SQLiteDatabase db=this.getReadableDatabase();
         try {
             String s = "select dwldstat from "+tablename+" where id="+id;
-            Cursor cr = dp.rawQuery(s,null);
+            Cursor cr = db.rawQuery(s,null);
             if (cr.getCount() > 0) {
                 cr.moveToFirst();
                 int k=cr.getInt(0);

@@ -102,7 +102,7 @@ public class MoreDetailsTest {
         db.updateReminder(7002, 1, 5, 5);
         row.findViewById(R.id.reminder).performClick();
         assertEquals(start, db.getReminderAndId(7002, 1)[0]);
-        assertEquals(1, db.re().getCount());
+        assertEquals(1, db.getAllEvents().getCount());
     }
 
     @Test
