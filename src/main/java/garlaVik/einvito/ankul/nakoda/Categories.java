@@ -29,7 +29,7 @@ public class Categories extends AppCompatActivity {
     static Context context;
     RecyclerView recyclerView;
     static String url = "";
-    static int functionid = 0;
+    static int functiontypeid = 0;
     @Override
     public void onBackPressed() {
 
@@ -42,14 +42,14 @@ public class Categories extends AppCompatActivity {
         setContentView(R.layout.activity_categories);
         getSupportActionBar().setBackgroundDrawable(new ColorDrawable(Color.parseColor("#3F51B5")));
         getSupportActionBar().setTitle("Functions");
-        functionid=getIntent().getIntExtra("functiontypid",0);
-        if(functionid==919){
+        functiontypeid=getIntent().getIntExtra("functiontypid",0);
+        if(functiontypeid==919){
             url="https://invites.example/myfunctions.php";
-        }else if(functionid==918){
+        }else if(functiontypeid==918){
             url="https://invites.example/getallinvites.php";
-        }else if(functionid>56){
+        }else if(functiontypeid>56){
             url="https://invites.example/public.php";
-        }else if(functionid>=50 && functionid<=56){
+        }else if(functiontypeid>=50 && functiontypeid<=56){
             url="https://invites.example/private.php";
         }
         context=this;
@@ -122,7 +122,7 @@ public class Categories extends AppCompatActivity {
 
         // The request is built outside the try, so a bad url is not swallowed below
         Request request=new Request.Builder().url(url)
-                .post(new FormBody.Builder().add("mobile",user.umobile+"").add("functiontypeid",functionid+"").build()).addHeader("Accept","application/json").build();
+                .post(new FormBody.Builder().add("mobile",user.umobile+"").add("functiontypeid",functiontypeid+"").build()).addHeader("Accept","application/json").build();
 
         try(Response response=client.newCall(request).execute()) {
 

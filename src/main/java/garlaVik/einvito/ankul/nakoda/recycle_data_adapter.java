@@ -169,7 +169,7 @@ public class recycle_data_adapter  extends RecyclerView.Adapter<recycle_data_ada
                     }else{
                         Intent intent = new Intent(Intent.ACTION_VIEW);
                         Uri videopath = Uri.fromFile(new File(FilePath));
-                        android.util.Log.e("FAdapter",videopath.toString());
+                        Log.e("FAdapter",videopath.toString());
                         intent.setDataAndType(videopath, "video/*");
                         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         context.startActivity(intent);
@@ -177,10 +177,10 @@ public class recycle_data_adapter  extends RecyclerView.Adapter<recycle_data_ada
                     break;
                 case R.id.view:
                     Intent i = new Intent(context, More_details.class);
-                    String k = data.get(getAdapterPosition()).functionid;
+                    String functionid = data.get(getAdapterPosition()).functionid;
                     String type = data.get(getAdapterPosition()).functiontype;
                     String mobile = data.get(getAdapterPosition()).hostmobileno;
-                    i.putExtra("data", k);
+                    i.putExtra("data", functionid);
                     i.putExtra("mobile", mobile);
                     i.putExtra("functiontype", type);
                     context.startActivity(i);
@@ -191,20 +191,20 @@ public class recycle_data_adapter  extends RecyclerView.Adapter<recycle_data_ada
 
                         String eventid = data.get(getAdapterPosition()).functionid;
                         delete(getAdapterPosition());
-                        JSONObject data = new JSONObject();
+                        JSONObject json = new JSONObject();
 
                         try {
-                            data.put("mobile", user.umobile);
-                            data.put("eventid", eventid);
+                            json.put("mobile", user.umobile);
+                            json.put("eventid", eventid);
                             RequestBody formBody = new FormBody.Builder()
-                                    .add("json", data + "")
+                                    .add("json", json + "")
                                     .build();
                             Request request = new Request.Builder()
                                     .url("https://vendor.example/deletefunction.php")
                                     .post(formBody)
                                     .addHeader("Accept", "application/json")
                                     .build();
-                            Log.d("Donenene", data.toString());
+                            Log.d("Donenene", json.toString());
                             try (Response response = client.newCall(request).execute()) {
 
                                 Log.d("valu", response.body().string());
