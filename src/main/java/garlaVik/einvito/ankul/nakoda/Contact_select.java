@@ -60,7 +60,7 @@ public class Contact_select extends AppCompatActivity  implements AdapterView.On
      * Maps display name to phone number, sorted by name. A name with several numbers keeps only
      * the last one read. Check states are keyed by a name's index in this sorted key order.
      */
-    TreeMap<String,String> name1 = new TreeMap<>();
+    TreeMap<String,String> contacts = new TreeMap<>();
     private int[] mMaterialColors;
     ArrayList<String> names = new ArrayList<>();
     private static Toolbar toolbar;
@@ -165,32 +165,32 @@ public class Contact_select extends AppCompatActivity  implements AdapterView.On
                 numbers3 = new ArrayList<>();
                 StringBuilder checkedContact1 = new StringBuilder();
                 // keep only the last 10 digits of each selected number
-                for (int i = 0; i < name1.size(); i++)
+                for (int i = 0; i < contacts.size(); i++)
                     if (adapter.mCheckStates[0].get(i))
                     {
-                        // i is an index into name1's sorted order, the same key the check states
+                        // i is an index into contacts' sorted order, the same key the check states
                         // use, so values().get(i) is that contact's number. Dropping all but its
                         // digits and keeping the last 10 turns "+91 98765-43210" into "9876543210".
-                        String pos = new ArrayList<>(name1.values()).get(i).replaceAll("[^0-9]", "");
-                        if(pos.length() > 10)
-                            pos = pos.substring(pos.length()-10,pos.length());
-                        numbers1.add(pos);
+                        String number = new ArrayList<>(contacts.values()).get(i).replaceAll("[^0-9]", "");
+                        if(number.length() > 10)
+                            number = number.substring(number.length()-10,number.length());
+                        numbers1.add(number);
                     }
-                for (int i = 0; i < name1.size(); i++)
+                for (int i = 0; i < contacts.size(); i++)
                     if (adapter.mCheckStates[1].get(i))
                     {
-                        String pos = new ArrayList<>(name1.values()).get(i).replaceAll("[^0-9]", "");
-                        if(pos.length() > 10)
-                            pos = pos.substring(pos.length()-10,pos.length());
-                        numbers2.add(pos);
+                        String number = new ArrayList<>(contacts.values()).get(i).replaceAll("[^0-9]", "");
+                        if(number.length() > 10)
+                            number = number.substring(number.length()-10,number.length());
+                        numbers2.add(number);
                     }
-                for (int i = 0; i < name1.size(); i++)
+                for (int i = 0; i < contacts.size(); i++)
                     if (adapter.mCheckStates[2].get(i))
                     {
-                        String pos = new ArrayList<String>(name1.values()).get(i).replaceAll("[^0-9]", "");
-                        if(pos.length() > 10)
-                            pos = pos.substring(pos.length()-10,pos.length());
-                        numbers3.add(pos);
+                        String number = new ArrayList<String>(contacts.values()).get(i).replaceAll("[^0-9]", "");
+                        if(number.length() > 10)
+                            number = number.substring(number.length()-10,number.length());
+                        numbers3.add(number);
                     }
 
                 // Each row is presized and filled by toArray. The row order stays 0, 1, 2 so the
@@ -247,27 +247,27 @@ public class Contact_select extends AppCompatActivity  implements AdapterView.On
     }
     /**
      * Reads every phone row. Equal display names collapse into one entry in both the TreeSet and
-     * name1, so names ends up sorted and free of duplicates.
+     * contacts, so names ends up sorted and free of duplicates.
      */
     public void getAllContacts(ContentResolver cr) {
-        TreeSet<String> h = new TreeSet<>();
+        TreeSet<String> sortedNames = new TreeSet<>();
         mMaterialColors = getResources().getIntArray(R.array.colors);
         Cursor phones = cr.query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, null,null,null, null);
         while (phones.moveToNext())
         {
             String name=phones.getString(phones.getColumnIndex(ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME));
             String phoneNumber = phones.getString(phones.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER));
-            name1.put(name, phoneNumber);
-            h.add(name);
+            contacts.put(name, phoneNumber);
+            sortedNames.add(name);
         }
-        names = new ArrayList<>(h);
+        names = new ArrayList<>(sortedNames);
         phones.close();
     }
     static int resetFlag=0;
     class MyAdapter extends BaseAdapter implements CompoundButton.OnCheckedChangeListener
     {
         /**
-         * One array per tab, keyed by index in name1's sorted keys rather than list position, so
+         * One array per tab, keyed by index in contacts' sorted keys rather than list position, so
          * check marks survive filtering.
          */
         private SparseBooleanArray mCheckStates[]=new SparseBooleanArray[3];
@@ -283,18 +283,18 @@ public class Contact_select extends AppCompatActivity  implements AdapterView.On
             mInflater = (LayoutInflater)getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         }
         /**
-         * Rebuilds names from name1 by case-insensitive substring match. For example, "an" matches
+         * Rebuilds names from contacts by case-insensitive substring match. For example, "an" matches
          * "Ankul" and "Nandan". An empty string restores every name.
          */
         public void filter(String charText) {
             charText = charText.toLowerCase(Locale.getDefault());
             names.clear();
             if (charText.length() == 0) {
-                names.addAll(name1.keySet());
+                names.addAll(contacts.keySet());
             }
             else
             {
-                for (String wp :name1.keySet())
+                for (String wp :contacts.keySet())
                 {
                     if (wp.toLowerCase(Locale.getDefault()).contains(charText)) {
                         names.add(wp);
@@ -328,7 +328,7 @@ public class Contact_select extends AppCompatActivity  implements AdapterView.On
             cb= (CheckBox) vi.findViewById(R.id.checkBox1);
             mIcon = (MaterialLetterIcon)vi.findViewById(R.id.micon);
             tv.setText(names.get(position));
-            tv1.setText(name1.get(names.get(position)));
+            tv1.setText(contacts.get(names.get(position)));
             mIcon.setInitials(true);
             mIcon.setInitialsNumber(2);
             mIcon.setLetterSize(18);
@@ -345,17 +345,17 @@ public class Contact_select extends AppCompatActivity  implements AdapterView.On
         }
         /**
          * Maps a filtered list position to the contact's index in the full key order. The name
-         * always comes from name1, so indexOf finds it.
+         * always comes from contacts, so indexOf finds it.
          */
         public boolean isChecked(int position) {
             int pos;
             String name = names.get(position);
-            pos = new ArrayList<>(name1.keySet()).indexOf(name);
+            pos = new ArrayList<>(contacts.keySet()).indexOf(name);
             return mCheckStates[currentTab].get(pos, false);
         }
         public void setChecked(int position, boolean isChecked) {
             String name = names.get(position);
-            int pos = new ArrayList<>(name1.keySet()).indexOf(name);
+            int pos = new ArrayList<>(contacts.keySet()).indexOf(name);
             mCheckStates[currentTab].put(pos, isChecked);
         }
         public void toggle(int position) {
@@ -364,7 +364,7 @@ public class Contact_select extends AppCompatActivity  implements AdapterView.On
         @Override
         public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
             String name = names.get((Integer)buttonView.getTag());
-            int pos = new ArrayList<>(name1.keySet()).indexOf(name);
+            int pos = new ArrayList<>(contacts.keySet()).indexOf(name);
             String text = (currentTab == 0) ? "1 " : (currentTab == 1) ? "2 " : "F ";
             buttonView.setText(text);
             if(!isChecked) buttonView.setText("");
