@@ -103,7 +103,7 @@ public class addFunction extends AppCompatActivity {
         context = this;
         newView = new LinearLayout[9];
 
-        spinner = (android.widget.Spinner) findViewById(R.id.spinner);
+        spinner = (Spinner) findViewById(R.id.spinner);
         // The adapter is bound to this one list. Toggling the switch swaps its contents in place
         // rather than building a new adapter. Unchecked shows the private list.
         current.addAll(pri);
@@ -366,9 +366,9 @@ public class addFunction extends AppCompatActivity {
         if (rescode == RESULT_OK) {
             if (reqcod  == 1) {
                 // Stored as "lat;long". verify() splits it on the ';'.
-                Place o = PlacePicker.getPlace(this, data);
-                Double latitude = o.getLatLng().latitude;
-                Double longtitude = o.getLatLng().longitude;
+                Place place = PlacePicker.getPlace(this, data);
+                Double latitude = place.getLatLng().latitude;
+                Double longtitude = place.getLatLng().longitude;
                 LatLong.setText(latitude + ";" + longtitude);
                 Map.setBackgroundResource(R.drawable.ic_location);
 
@@ -378,9 +378,9 @@ public class addFunction extends AppCompatActivity {
             else if(reqcod<12)
             {
                 Log.d("fuck", "onActivityResult: " +reqcod);
-                Place o = PlacePicker.getPlace(this, data);
-                Double latitude = o.getLatLng().latitude;
-                Double longtitude = o.getLatLng().longitude;
+                Place place = PlacePicker.getPlace(this, data);
+                Double latitude = place.getLatLng().latitude;
+                Double longtitude = place.getLatLng().longitude;
                 ((TextView)newView[reqcod-2].findViewById(R.id.latlong)).setText(latitude + ";" + longtitude);
                 ((ImageView)newView[reqcod-2].findViewById(R.id.map2)).setBackgroundResource(R.drawable.ic_location);
 
@@ -391,11 +391,11 @@ public class addFunction extends AppCompatActivity {
                 String selectedImagePath = "";
                 try
                 {
-                    if (Build.VERSION.SDK_INT < 11)
+                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB)
                         selectedImagePath = RealPathUtil.getRealPathFromURI_BelowAPI11(this, data.getData());
 
                         // SDK >= 11 && SDK < 19
-                    else if (Build.VERSION.SDK_INT < 19)
+                    else if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT)
                         selectedImagePath = RealPathUtil.getRealPathFromURI_API11to18(this, data.getData());
 
                         // SDK >= 19 (Android 4.4)
@@ -431,10 +431,10 @@ public class addFunction extends AppCompatActivity {
                     // file.length()/1024 is long division, so sub-KB remainders are dropped. For
                     // example, 1,572,864 bytes gives 1536 KB, which is 1.5 MB and is rejected.
                     float fileSizeInKB = file.length() / 1024;
-                    float fileS = fileSizeInKB / 1024;
+                    float fileSizeInMB = fileSizeInKB / 1024;
 
                      Log.d("pic",selectedImagePath);
-                    if (fileS <= 1 ) {
+                    if (fileSizeInMB <= 1 ) {
 
                         // Code 13 is Event 1's image, which lives in the activity's own layout.
                         // Any other code maps to slot code - 14, e.g. 15 goes to slot 1.
@@ -454,11 +454,11 @@ public class addFunction extends AppCompatActivity {
                     try
                     {
 
-                        if (Build.VERSION.SDK_INT < 11)
+                        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB)
                             selectedVideoPath = RealPathUtilV.getRealPathFromURI_BelowAPI11(this, data.getData());
 
                             // SDK >= 11 && SDK < 19
-                        else if (Build.VERSION.SDK_INT < 19)
+                        else if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT)
                             selectedVideoPath = RealPathUtilV.getRealPathFromURI_API11to18(this, data.getData());
 
                             // SDK >= 19 (Android 4.4)
@@ -728,7 +728,6 @@ public class addFunction extends AppCompatActivity {
      * the call throws.
      */
     public static String send() {
-        String r="";
         Gson gson = new GsonBuilder().create();
 
         JsonArray myCustomArray = gson.toJsonTree(em).getAsJsonArray();
@@ -752,7 +751,7 @@ public class addFunction extends AppCompatActivity {
         }
 
 
-        return r;
+        return "";
     }
 
     @Override
