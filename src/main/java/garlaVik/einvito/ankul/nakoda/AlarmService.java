@@ -37,26 +37,26 @@ public class AlarmService extends IntentService {
         c.close();
     }
 
-    private void sendNotification(String msg, String Eventid, String userid) {
+    private void sendNotification(String msg, String eventid, String userid) {
         Log.d(TAG, "Preparing to send notification...: " + msg);
         alarmNotificationManager = (NotificationManager)
                 this.getSystemService(Context.NOTIFICATION_SERVICE);
         Intent ir=new Intent(getApplicationContext(), returnEvent.class);
-        ir.putExtra("eventid",Eventid);
-        Log.d("vakues in noty",Eventid);
+        ir.putExtra("eventid",eventid);
+        Log.d("vakues in noty",eventid);
         PendingIntent contentIntent =
-                PendingIntent.getActivity(this.getApplicationContext(), Integer.parseInt(Eventid), ir, PendingIntent.FLAG_UPDATE_CURRENT);
+                PendingIntent.getActivity(this.getApplicationContext(), Integer.parseInt(eventid), ir, PendingIntent.FLAG_UPDATE_CURRENT);
 
-        NotificationCompat.Builder alamNotificationBuilder = new NotificationCompat.Builder(
+        NotificationCompat.Builder alarmNotificationBuilder = new NotificationCompat.Builder(
                 this).setContentTitle("einvito").setSmallIcon(R.drawable.notalatm)
                 .setStyle(new NotificationCompat.BigTextStyle()
                         .bigText(msg))
                 .setContentText(msg)
                 .setSound(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION));
 
-        alamNotificationBuilder.setContentIntent(contentIntent);
+        alarmNotificationBuilder.setContentIntent(contentIntent);
 
-        alarmNotificationManager.notify((int) System.currentTimeMillis(), alamNotificationBuilder.build());
+        alarmNotificationManager.notify((int) System.currentTimeMillis(), alarmNotificationBuilder.build());
 
 
         Vibrator vibrator = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);

@@ -49,8 +49,8 @@ public class function_model {
     /**
      * Sets only eventid and date_time. All other fields stay null.
      */
-    public function_model(String evenid, String date_time) {
-        eventid = evenid;
+    public function_model(String eventid, String date_time) {
+        this.eventid = eventid;
         this.date_time = date_time;
     }
 

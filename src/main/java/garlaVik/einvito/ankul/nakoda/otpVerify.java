@@ -33,7 +33,7 @@ public class otpVerify extends AppCompatActivity {
 
     private String phoneNumber;
     private int otp = 0;
-    private String mVerificationId, TAG2 = "firebase";
+    private String mVerificationId, TAG = "firebase";
 
     private EditText mVerificationField;
 
@@ -60,7 +60,7 @@ public class otpVerify extends AppCompatActivity {
 
         // Becomes 0 when the starting intent carries no "eventid" extra.
         eventid = getIntent().getIntExtra("eventid", 0);
-        Log.d(TAG2, Integer.toString(eventid));
+        Log.d(TAG, Integer.toString(eventid));
         if (savedInstanceState != null) {
             onRestoreInstanceState(savedInstanceState);
         }
@@ -117,9 +117,9 @@ public class otpVerify extends AppCompatActivity {
             public void onAuthStateChanged(@NonNull FirebaseAuth firebaseAuth) {
                 FirebaseUser user = firebaseAuth.getCurrentUser();
                 if (user != null) {
-                    Log.d(TAG2, "onAuthStateChanged:signed_in:" + user.getUid());
+                    Log.d(TAG, "onAuthStateChanged:signed_in:" + user.getUid());
                 } else {
-                    Log.d(TAG2, "onAuthStateChanged:signed_out");
+                    Log.d(TAG, "onAuthStateChanged:signed_out");
                 }
             }
         };
@@ -129,13 +129,13 @@ public class otpVerify extends AppCompatActivity {
         mCallbacks = new PhoneAuthProvider.OnVerificationStateChangedCallbacks() {
             @Override
             public void onVerificationCompleted(PhoneAuthCredential credential) {
-                Log.d(TAG2, "onVerificationCompleted:" + credential);
+                Log.d(TAG, "onVerificationCompleted:" + credential);
                 mAuth.signInWithCredential(credential).addOnCompleteListener(otpVerify.this, signedIn);
             }
 
             @Override
             public void onVerificationFailed(FirebaseException e) {
-                Log.w(TAG2, "onVerificationFailed", e);
+                Log.w(TAG, "onVerificationFailed", e);
                 // An invalid code is shown on the input field. Other failures are only logged.
                 if (e instanceof FirebaseAuthInvalidCredentialsException) {
                     mVerificationField.setError("Invalid code.");
@@ -146,7 +146,7 @@ public class otpVerify extends AppCompatActivity {
 
             @Override
             public void onCodeSent(String verificationId, PhoneAuthProvider.ForceResendingToken token) {
-                Log.d(TAG2, "onCodeSent:" + verificationId);
+                Log.d(TAG, "onCodeSent:" + verificationId);
                 mVerificationId = verificationId;
                 mResendToken = token;
             }
@@ -206,7 +206,7 @@ public class otpVerify extends AppCompatActivity {
                 i.putExtra("eventid",eventid);
                 startActivity(i);
             } else {
-                Log.w(TAG2, "signInWithCredential:failure", task.getException());
+                Log.w(TAG, "signInWithCredential:failure", task.getException());
                 mVerificationField.setError("Invalid code.");
             }
         }
